@@ -99,6 +99,7 @@ public class XinFengTimingView implements View.OnClickListener, TimingActionItem
             action.setValue3(timing.getValue3());
             action.setValue4(timing.getValue4());
         }
+        applyAction(action);
     }
 
     /**

@@ -1,0 +1,65 @@
+package com.zenlavex.homemate.bo;
+
+import java.io.Serializable;
+
+/**
+ * A command with its values, kept to be sent later (by a timing or a scene).
+ */
+public class Action implements Serializable {
+
+    private String deviceId;
+    private String command;
+    private String name;
+    private int value1;
+    private int value2;
+    private int value3;
+    private int value4;
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setCommand(String command) {
+        this.command = command;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getValue1() {
+        return value1;
+    }
+
+    public void setValue1(int value1) {
+        this.value1 = value1;
+    }
+
+    public int getValue2() {
+        return value2;
+    }
+
+    public void setValue2(int value2) {
+        this.value2 = value2;
+    }
+
+    public int getValue3() {
+        return value3;
+    }
+
+    public void setValue3(int value3) {
+        this.value3 = value3;
+    }
+
+    public int getValue4() {
+        return value4;
+    }
+
+    public void setValue4(int value4) {
+        this.value4 = value4;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.control.callback;
+
+import com.zenlavex.homemate.event.BaseEvent;
+
+public interface ControlResultCallback {
+    void onResultReturn(BaseEvent result);
+}

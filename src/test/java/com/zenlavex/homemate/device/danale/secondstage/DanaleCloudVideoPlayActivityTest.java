@@ -279,8 +279,8 @@ public class DanaleCloudVideoPlayActivityTest {
         open();
         waitUntilPlaying();
         Thread.sleep(2200);
-        final int lastFrame = snapshotFrameTime();
         controller.pause().stop();
+        final int lastFrame = snapshotFrameTime();
         controller.restart().start().resume();
         final int[] frame = new int[1];
         waitUntil(new Callable<Boolean>() {

@@ -240,11 +240,13 @@ public class VrvAcControlActivity extends BaseControlActivity {
     }
 
     private void updateErrorView(){
-        // This only ever shows the error. An error code of 0 leaves the views as they were.
+        // An error code of 0 hides the error and leaves the info panel as updateInfoView set it.
         if (errorCode>0){
             infoLayout.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
             errorView.setText(AcValueConverter.getErrorText(errorCode));
+        } else {
+            errorView.setVisibility(View.GONE);
         }
     }
 

@@ -97,6 +97,11 @@ public class VrvAcControlActivityTest {
         assertFalse(activity.findViewById(R.id.tmpUp).isEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.infoView).getVisibility());
         assertEquals("Fault E5", text(activity, R.id.errorView));
+
+        DeviceStatusManager.getInstance().report("status", new DeviceStatus("vrv-error", 0, 7, 1,
+                PackUtil.packTwoFields(2600, 16, 2400, 16)));
+        assertEquals(View.GONE, activity.findViewById(R.id.errorView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.infoView).getVisibility());
     }
 
     @Test

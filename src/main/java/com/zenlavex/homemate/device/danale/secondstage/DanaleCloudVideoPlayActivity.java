@@ -199,9 +199,10 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
                 }
                 // Audio is written only to an initialized track. When sound is off or the track
                 // failed to build, the data is discarded.
-                if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+                AudioTrack track = audioTrack;
+                if (track != null && track.getState() == AudioTrack.STATE_INITIALIZED) {
                     try {
-                        audioTrack.write(audioData, 0, audioData.length);
+                        track.write(audioData, 0, audioData.length);
                     } catch (Exception e) {
                         e.printStackTrace();
                         MyLogger.errorLog().error(e);
@@ -343,7 +344,12 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
                         danalePlayer, danalePlayer, new OnCloudRecordPlaybackStateListener() {
                             @Override
                             public void onPlaybackError() {
-                                showLoadFail();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showLoadFail();
+                                    }
+                                });
                             }
 
                             @Override
@@ -463,12 +469,14 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
                 }
                 break;
             case R.id.tv_video_sound:
-                // Sound can be switched only while video plays. Muting pauses the track, and
+                // Sound can be switched only while video plays. Muting releases the track, and
                 // unmuting builds a fresh one.
                 if (videoPlaying && audioEnabled) {
                     audioEnabled = false;
                     if (audioTrack != null) {
-                        audioTrack.pause();
+                        audioTrack.stop();
+                        audioTrack.release();
+                        audioTrack = null;
                     }
                     soundText.setActivated(true);
                     soundText.setText(R.string.danale_mute);
@@ -655,6 +663,7 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
             //播放主动暂停视频
             paused = false;
             cloudPlayback.resume();
+            startTimer();
             playText.setActivated(false);
             playText.setText(R.string.pause);
             recordText.setEnabled(true);
@@ -675,7 +684,8 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
             }
         } else {
             if (pushMsg != null) {
-                // Loads from the start of the clip (the push time), not from the counted offset.
+                // Loads from the start of the clip (the push time), so the count starts again at 0.
+                elapsedSeconds = 0;
                 loadCloudRecord(user.getUid(), 1, pushMsg.getPushMsg().getCreateTime());
             }
         }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.DataInputStream;
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The cloud video page, opened for a push message of camera 1 of the family's Danale account u1.
@@ -174,7 +176,7 @@ public class DanaleCloudVideoPlayActivityTest {
 
     @Test
     public void pausesResumesAndReplaysAfterTheEnd() throws Exception {
-        putRecording(PUSH_TIME, 1000);
+        putRecording(PUSH_TIME, 3000);
         signIn();
         open();
         waitUntilPlaying();
@@ -190,6 +192,16 @@ public class DanaleCloudVideoPlayActivityTest {
         view(R.id.tv_video_play).performClick();
         waitUntilText(R.id.tv_video_play, R.string.pause);
         assertTrue(view(R.id.tv_video_photo).isEnabled());
+
+        // The replay counts its seconds from the start, so a return from the background plays on
+        // within the clip.
+        controller.pause().stop().restart().start().resume();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws IOException {
+                return snapshotFrameTime() >= 1000;
+            }
+        });
     }
 
     @Test
@@ -204,11 +216,18 @@ public class DanaleCloudVideoPlayActivityTest {
         assertTrue(app.getSharedPreferences("danale", Context.MODE_PRIVATE).getBoolean("cameraAudio", false));
         controller.pause().stop().destroy();
 
+        final AtomicInteger written = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.incrementAndGet());
         open();
         assertFalse(view(R.id.tv_video_sound).isActivated());
         waitUntilPlaying();
+        waitUntil(() -> written.get() > 0);
         view(R.id.tv_video_sound).performClick();
         assertTrue(view(R.id.tv_video_sound).isActivated());
+        Thread.sleep(150);
+        written.set(0);
+        Thread.sleep(500);
+        assertEquals(0, written.get());
         assertFalse(app.getSharedPreferences("danale", Context.MODE_PRIVATE).getBoolean("cameraAudio", true));
     }
 

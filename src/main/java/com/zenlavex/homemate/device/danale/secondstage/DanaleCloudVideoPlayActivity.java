@@ -108,7 +108,7 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
     //******控制器********
     private DanalePlayer danalePlayer;
     private AudioTrack audioTrack;
-    private FullScreenHelper ysController;
+    private FullScreenHelper fullScreenHelper;
     private CloudRecordPlayback cloudPlayback;
     private CloudRecordLoader cloudRecordLoader;
 
@@ -141,7 +141,7 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long createTime = pushMsg.getPushMsg().getCreateTime();
         // The title shows the push creation time, read as epoch milliseconds.
-        titleText.setText(dateFormat.format(Long.valueOf(createTime)));
+        titleText.setText(dateFormat.format(createTime));
         operateLayout = (LinearLayout) findViewById(R.id.ll_cloud_video_operate);
         playText = (TextView) findViewById(R.id.tv_video_play);
         soundText = (TextView) findViewById(R.id.tv_video_sound);
@@ -179,8 +179,8 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
             ImageHelper.getInstance().display("file://" + thumbPath, thumbnailView);
         }
         loadStateView.setLoadingState();
-        ysController = new FullScreenHelper(this, fullScreenButton, fullScreenIvlsButton);
-        ysController.init();
+        fullScreenHelper = new FullScreenHelper(this, fullScreenButton, fullScreenIvlsButton);
+        fullScreenHelper.init();
         danalePlayer = new DanalePlayer(ViHomeProApp.getAppContext(), surfaceView, glSurfaceView);
         danalePlayer.setOnPlayerStateChangeListener(this);
         danalePlayer.useBuffer(false);
@@ -260,7 +260,6 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
                 // later landscape layout would otherwise overwrite it with the full-screen size.
                 surfaceView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 surfaceHeight = surfaceView.getHeight();
-                surfaceView.getWidth();
             }
         });
     }
@@ -268,8 +267,8 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
     @Override
     protected void onStart() {
         super.onStart();
-        if (ysController != null) {
-            ysController.enable();
+        if (fullScreenHelper != null) {
+            fullScreenHelper.enable();
         }
     }
 
@@ -513,8 +512,8 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
      * 显示顶部控制栏
      */
     private void showTopBar() {
-        int heigh = fullScreenLayout.getHeight();
-        TranslateAnimation ta = new TranslateAnimation(0, 0, -heigh, 0);
+        int height = fullScreenLayout.getHeight();
+        TranslateAnimation ta = new TranslateAnimation(0, 0, -height, 0);
         ta.setDuration(500);
         ta.setRepeatCount(0);
         ta.setAnimationListener(new Animation.AnimationListener() {
@@ -542,8 +541,8 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
      */
     private void showBottomBar() {
         if (operateLayout != null) {
-            int heigh = operateLayout.getHeight();
-            TranslateAnimation ta = new TranslateAnimation(0, 0, heigh, 0);
+            int height = operateLayout.getHeight();
+            TranslateAnimation ta = new TranslateAnimation(0, 0, height, 0);
             ta.setDuration(500);
             ta.setRepeatCount(0);
             ta.setAnimationListener(new Animation.AnimationListener() {
@@ -570,8 +569,8 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
      * 隐藏顶部控制栏
      */
     private void hideTopBar() {
-        int heigh = fullScreenLayout.getHeight();
-        TranslateAnimation ta = new TranslateAnimation(0, 0, 0, -heigh);
+        int height = fullScreenLayout.getHeight();
+        TranslateAnimation ta = new TranslateAnimation(0, 0, 0, -height);
         ta.setDuration(500);
         ta.setRepeatCount(0);
         ta.setAnimationListener(new Animation.AnimationListener() {
@@ -598,8 +597,8 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
         if (orientation != Configuration.ORIENTATION_PORTRAIT) {
             //竖屏不做隐藏
             if (operateLayout != null) {
-                int heigh = operateLayout.getHeight();
-                TranslateAnimation ta = new TranslateAnimation(0, 0, 0, heigh);
+                int height = operateLayout.getHeight();
+                TranslateAnimation ta = new TranslateAnimation(0, 0, 0, height);
                 ta.setDuration(500);
                 ta.setRepeatCount(0);
                 ta.setAnimationListener(new Animation.AnimationListener() {
@@ -849,8 +848,8 @@ public class DanaleCloudVideoPlayActivity extends DanaleNeedLoginBaseActivity im
             audioTrack = null;
         }
         if (curState == 1) {//释放播放器
-            if (ysController != null) {
-                ysController.disable();
+            if (fullScreenHelper != null) {
+                fullScreenHelper.disable();
             }
             if (danalePlayer != null) {
                 danalePlayer.stop(true);

@@ -14,12 +14,12 @@ import com.zenlavex.homemate.common.ViHomeProApp;
  */
 public class AcValueConverter {
 
-    private static final int MODE_AUTO = 0;
-    private static final int MODE_DRY = 2;
-    private static final int MODE_COOL = 3;
-    private static final int MODE_HEAT = 4;
-    private static final int MODE_HEAT_ADD = 5;
-    private static final int MODE_WIND = 7;
+    static final int MODE_AUTO = 0;
+    static final int MODE_DRY = 2;
+    static final int MODE_COOL = 3;
+    static final int MODE_HEAT = 4;
+    static final int MODE_HEAT_ADD = 5;
+    static final int MODE_WIND = 7;
     /**
      * The order the mode key steps through; a mode not listed steps to the first after auto.
      */

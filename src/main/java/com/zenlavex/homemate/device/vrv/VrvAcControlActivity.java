@@ -195,24 +195,24 @@ public class VrvAcControlActivity extends BaseControlActivity {
         int strId = R.string.conditioner_auto;
         int imageId = R.drawable.home_vrv_icon_pattern_show;
         switch (mode) {
-            case 3:
+            case AcValueConverter.MODE_COOL:
                 strId = R.string.conditioner_cold;
                 imageId = R.drawable.home_vrv_icon_refrigeration_show;
                 break;
-            case 4:
+            case AcValueConverter.MODE_HEAT:
                 strId = R.string.conditioner_hot;
                 imageId = R.drawable.home_vrv_icon_heating_show;
                 break;
-            case 2:
+            case AcValueConverter.MODE_DRY:
                 strId = R.string.ac_state_model_dry;
                 imageId = R.drawable.home_vrv_icon_dehumidification;
                 break;
-            case 7: {
+            case AcValueConverter.MODE_WIND: {
                 strId = R.string.vrv_mode_wind;
                 imageId = R.drawable.home_vrv_icon_ventilate;
                 break;
             }
-            case 5:
+            case AcValueConverter.MODE_HEAT_ADD:
                 strId = R.string.vrv_mode_heat_add;
                 imageId = R.drawable.home_vrv_icon_heating_plumbing;
                 break;
@@ -268,7 +268,7 @@ public class VrvAcControlActivity extends BaseControlActivity {
         }
         // Mode 2 (dry) hides the wind level and disables the wind keys. An unknown windLevel is
         // shown as low.
-        boolean visible= (mode!= 2);
+        boolean visible= (mode!= AcValueConverter.MODE_DRY);
         windPowerView.setVisibility(visible?View.VISIBLE:View.INVISIBLE);
         windSmallButton.setEnabled(visible);
         windMiddleButton.setEnabled(visible);
@@ -319,11 +319,11 @@ public class VrvAcControlActivity extends BaseControlActivity {
                 lastCommand="mode setting";
                 break;
             case R.id.cold:
-                mode= 3;
+                mode= AcValueConverter.MODE_COOL;
                 lastCommand="mode setting";
                 break;
             case R.id.hearting:
-                mode= 4;
+                mode= AcValueConverter.MODE_HEAT;
                 lastCommand="mode setting";
                 break;
             case R.id.tmpDown:
